@@ -159,9 +159,9 @@ class LongPic extends AsyncTask<Void, Integer, Integer> {
 	
 	public void newim() {
 		Log.v("qgg", "copy");
-		// Rows = header + each image's slice (m_buttom - 1 - cut) + footer. E.g. m_top 100,
-		// m_buttom 1700, m_height 1920, cuts 100 and 1300: 100 + 1599 + 399 + 220 = 2318
-		int height= m_top + m_buttom * m_cutpos.length + m_height - m_buttom - m_cutpos.length;
+		// Rows = header + each image's slice (m_buttom - cut) + footer. E.g. m_top 100,
+		// m_buttom 1700, m_height 1920, cuts 100 and 1300: 100 + 1600 + 400 + 220 = 2320
+		int height= m_top + m_buttom * m_cutpos.length + m_height - m_buttom;
 		for (int i = 0; i < m_cutpos.length; i++) {
 			height -= m_cutpos[i];
 		}
@@ -173,9 +173,9 @@ class LongPic extends AsyncTask<Void, Integer, Integer> {
 			System.arraycopy(
 					m_piclist[i], m_cutpos[i] * m_width,
 					resultim, cnt,
-					(m_buttom - 1 - m_cutpos[i]) * m_width
+					(m_buttom - m_cutpos[i]) * m_width
 					);
-			cnt += (m_buttom - 1 - m_cutpos[i]) * m_width;
+			cnt += (m_buttom - m_cutpos[i]) * m_width;
 		}
 		System.arraycopy(
 						m_piclist[0], m_buttom * m_width,
