@@ -72,6 +72,11 @@ public class PictureJobsTest {
 		return activity.findViewById(id).getVisibility();
 	}
 
+	private void assertStartScreen(MainActivity activity) {
+		assertEquals(MainActivity.S_start, activity.m_state);
+		assertEquals(View.VISIBLE, visibility(activity, R.id.startmune));
+	}
+
 	private MainActivity stitched() throws Exception {
 		recentShots(3);
 		MainActivity activity = start();
@@ -111,13 +116,17 @@ public class PictureJobsTest {
 			} else if (way == 1) {
 				activity.onBackPressed();
 			} else {
+				// A touch on the box, below the status bar, leaves it open; one outside closes it.
+				View box = activity.findViewById(R.id.ask_box);
 				long now = SystemClock.uptimeMillis();
+				activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+						(box.getLeft() + box.getRight()) / 2, (box.getTop() + box.getBottom()) / 2 + LongPic.statusH, 0));
+				assertEquals(MainActivity.S_asking, activity.m_state);
 				assertFalse(activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)));
 			}
 			Shots.idle();
-			assertEquals(MainActivity.S_start, activity.m_state);
+			assertStartScreen(activity);
 			assertEquals(View.GONE, visibility(activity, R.id.ask_lo));
-			assertEquals(View.VISIBLE, visibility(activity, R.id.startmune));
 		}
 	}
 
@@ -236,8 +245,7 @@ public class PictureJobsTest {
 
 		activity.onBackPressed();
 		Shots.idle();
-		assertEquals(MainActivity.S_start, activity.m_state);
-		assertEquals(View.VISIBLE, visibility(activity, R.id.startmune));
+		assertStartScreen(activity);
 		assertEquals(View.INVISIBLE, visibility(activity, R.id.error));
 	}
 
@@ -263,8 +271,7 @@ public class PictureJobsTest {
 			Shots.idle();
 		}
 
-		assertEquals(MainActivity.S_start, activity.m_state);
-		assertEquals(View.VISIBLE, visibility(activity, R.id.startmune));
+		assertStartScreen(activity);
 		assertEquals(View.INVISIBLE, visibility(activity, R.id.error));
 	}
 
@@ -331,8 +338,7 @@ public class PictureJobsTest {
 
 		Shots.click(activity, "返回");
 		Shots.idle();
-		assertEquals(MainActivity.S_start, activity.m_state);
-		assertEquals(View.VISIBLE, visibility(activity, R.id.startmune));
+		assertStartScreen(activity);
 		assertEquals(View.INVISIBLE, visibility(activity, R.id.result));
 		assertEquals("保存到相册", save.getText().toString());
 
