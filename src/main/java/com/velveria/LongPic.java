@@ -63,9 +63,11 @@ class LongPic extends AsyncTask<Void, Integer, Integer> {
 			Log.v("qgg", "readIm");
 			m_piclist = new int[len][];
 			for (int i = 0; i < len; i++) {
+				cur = i;
 				Log.v("qgg", m_picPaths[i]);
 				InputStream is = new FileInputStream(m_picPaths[i]);
 				Bitmap im = BitmapFactory.decodeStream(is);
+				is.close();
 				m_piclist[i] = new int[im.getWidth() * im.getHeight()];
 				im.getPixels(m_piclist[i], 0, im.getWidth(), 0, 0, im.getWidth(), im.getHeight());
 				

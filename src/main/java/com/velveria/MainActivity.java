@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -216,10 +217,9 @@ public class MainActivity extends Activity {
 	public void onClickShare(View v) {
 		Intent intent=new Intent(Intent.ACTION_SEND);  
 		intent.setType("image/jpg");  
-		Uri uri = Uri.fromFile(new File(getApplicationContext().getFilesDir(), "LuLu.png"));
-		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		intent.putExtra(Intent.EXTRA_STREAM, LongPicProvider.URI);
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Send from LuLu");  
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(intent, "分享至"));
 	}
 	public void onClickSave(View v) {
@@ -241,10 +241,12 @@ public class MainActivity extends Activity {
 			Date curDate   =   new   Date(System.currentTimeMillis());
 			String datestr = formatter.format(curDate);
 			String str = "LuLu-%s.png";
+			FileInputStream fin = null;
+			FileOutputStream fout = null;
 			try {
 				File savefile = new File(file.getAbsolutePath(),String.format(str,datestr));
-				FileInputStream fin= new FileInputStream(new File(getApplicationContext().getFilesDir(), "LuLu.png"));
-				FileOutputStream fout= new FileOutputStream(savefile);
+				fin= new FileInputStream(new File(getApplicationContext().getFilesDir(), "LuLu.png"));
+				fout= new FileOutputStream(savefile);
 
 				// Copies the private LuLu.png into DCIM/LuLu under a name stamped to the second.
 				fin.getChannel().transferTo(0, fin.getChannel().size(), fout.getChannel());
@@ -263,6 +265,12 @@ public class MainActivity extends Activity {
 				sendBroadcast(intent);  
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if(fin != null) fin.close();
+					if(fout != null) fout.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				// Leaves the button in save mode, so the next press tries again.
 				m_savedpath = null;
 				Toast.makeText(getApplicationContext(), "保存出现了些问题",Toast.LENGTH_SHORT).show(); 
@@ -278,8 +286,8 @@ public class MainActivity extends Activity {
 	public void OnClickResultim(View v) {
 		Intent intent=new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		Uri uri = Uri.fromFile(new File(getApplicationContext().getFilesDir(), "LuLu.png"));
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(LongPicProvider.URI, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 	
@@ -300,7 +308,7 @@ public class MainActivity extends Activity {
 						public int compare(PhotoModel lhs, PhotoModel rhs) {
 							File lf = new File(lhs.getOriginalPath());
 							File rf = new File(rhs.getOriginalPath());
-							return lf.lastModified() < rf.lastModified() ? -1 : 1;
+							return lf.lastModified() < rf.lastModified() ? -1 : (lf.lastModified() == rf.lastModified() ? 0 : 1);
 						}
 					});
 					m_pics = new String[size];
@@ -349,9 +357,8 @@ public class MainActivity extends Activity {
 				if(retCode == 0) {
 					gotoSaving();
 					try {
-						// World-readable, so the viewer and share targets opened with file URIs
-						// can read it.
-						FileOutputStream fos = openFileOutput("LuLu.png", Context.MODE_WORLD_READABLE);
+						// Private; the viewer and share targets read it through LongPicProvider.
+						FileOutputStream fos = openFileOutput("LuLu.png", Context.MODE_PRIVATE);
 						m_longpicSaver = new LongPicSaver(m_longpic.resultbm,fos,new DoneListener() {
 							@Override
 							public void onFinished(int retCode) {
@@ -521,7 +528,10 @@ public class MainActivity extends Activity {
 		    	ret.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
 		    	
 		    	// The newest capture must be no older than 50 s, otherwise nothing is offered.
-		    	if(System.currentTimeMillis() - pre > 50*1000) return null;
+		    	if(System.currentTimeMillis() - pre > 50*1000) {
+		    		cursor.close();
+		    		return null;
+		    	}
 		    	
 		    	for(int i = 0; cursor.moveToPrevious(); i++) {
 		    		now = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
@@ -540,6 +550,7 @@ public class MainActivity extends Activity {
 		    	
 		    	return ret.toArray(new String[]{});
 		    }
+		    if(cursor != null) cursor.close();
 		}
 		return null;
 	}

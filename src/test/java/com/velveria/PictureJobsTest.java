@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,9 +311,11 @@ public class PictureJobsTest {
 	}
 
 	@Test
-	public void shareAndViewHandOnLuLuPng() {
+	public void shareAndViewHandOnLuLuPng() throws Exception {
 		MainActivity activity = start();
-		Uri lulu = Uri.fromFile(new File(activity.getFilesDir(), "LuLu.png"));
+		byte[] png = {1, 2, 3};
+		Files.write(new File(activity.getFilesDir(), "LuLu.png").toPath(), png);
+		Uri lulu = LongPicProvider.URI;
 
 		Shots.click(activity, "分享");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -321,12 +324,19 @@ public class PictureJobsTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(lulu, send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		activity.findViewById(R.id.resultim).performClick();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(lulu, view.getData());
 		assertEquals("image/*", view.getType());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		// The targets read the private file through the URI alone.
+		InputStream in = activity.getContentResolver().openInputStream(lulu);
+		assertArrayEquals(png, new byte[] {(byte) in.read(), (byte) in.read(), (byte) in.read()});
+		assertEquals(-1, in.read());
+		in.close();
 	}
 
 	@Test
