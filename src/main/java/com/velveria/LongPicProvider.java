@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 
 /**
  * Lets the viewer and share targets read LuLu.png, which stays private in the files directory.
- * They get read access to URI only through the intent that carries it. Every URI serves that file
+ * They get read access to URI only through an intent that carries it. Any path serves that file
  */
 public class LongPicProvider extends ContentProvider {
 	static final Uri URI = Uri.parse("content://com.velveria.longpic/LuLu.png");

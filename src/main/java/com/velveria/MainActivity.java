@@ -306,9 +306,9 @@ public class MainActivity extends Activity {
 					Collections.sort(photos,new Comparator<PhotoModel>() {
 						@Override
 						public int compare(PhotoModel lhs, PhotoModel rhs) {
-							File lf = new File(lhs.getOriginalPath());
-							File rf = new File(rhs.getOriginalPath());
-							return lf.lastModified() < rf.lastModified() ? -1 : (lf.lastModified() == rf.lastModified() ? 0 : 1);
+							long l = new File(lhs.getOriginalPath()).lastModified();
+							long r = new File(rhs.getOriginalPath()).lastModified();
+							return l < r ? -1 : (l == r ? 0 : 1);
 						}
 					});
 					m_pics = new String[size];
