@@ -509,7 +509,7 @@ public class MainActivity extends Activity {
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public String[] checkRecentIm() {
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ContentResolver cr = getApplicationContext().getContentResolver();  
 		    Cursor cursor = cr.query(//获取游标对象
 		    		MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
